@@ -1,0 +1,7 @@
+// Stand-in of the Paper 1.20.6 API for building and running the plug-in here: only the called members.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

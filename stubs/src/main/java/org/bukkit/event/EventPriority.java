@@ -1,0 +1,4 @@
+// Stand-in of the Paper 1.20.6 API for building and running the plug-in here: only the called members.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }

@@ -1,0 +1,44 @@
+// Stand-in of the Paper 1.20.6 API for building and running the plug-in here: only the called members.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack implements Cloneable {
+    private final Material type;
+    private int amount = 1;
+    private StubItemMeta meta;
+
+    public ItemStack(Material type) { this.type = type; }
+
+    public Material getType() { return type; }
+    public int getAmount() { return amount; }
+    public void setAmount(int amount) { this.amount = amount; }
+
+    /** A copy: changes reach the item only through setItemMeta. */
+    public ItemMeta getItemMeta() {
+        if (type == Material.AIR) return null;
+        return meta == null ? new StubItemMeta() : meta.clone();
+    }
+
+    public boolean hasItemMeta() { return meta != null && !meta.equals(new StubItemMeta()); }
+
+    public boolean setItemMeta(ItemMeta itemMeta) {
+        this.meta = itemMeta == null ? null : (StubItemMeta) itemMeta.clone();
+        return true;
+    }
+
+    /** Same type and equal meta; the amount is not compared. */
+    public boolean isSimilar(ItemStack other) {
+        if (other == null || other.type != type) return false;
+        return (hasItemMeta() ? meta : new StubItemMeta()).equals(other.hasItemMeta() ? other.meta : new StubItemMeta());
+    }
+
+    @Override
+    public ItemStack clone() {
+        ItemStack copy = new ItemStack(type);
+        copy.amount = amount;
+        copy.meta = meta == null ? null : meta.clone();
+        return copy;
+    }
+}
