@@ -63,7 +63,7 @@ public class LootBagListener implements Listener {
                 ? plugin.getLootBagManager().getLootBag(bagId)
                 : plugin.getLootBagManager().getAllLootBags().stream()
                 .filter(candidate -> {
-                    ItemStack reference = ItemUtils.parseItem(candidate.getBagItemSection(), player, candidate.getName(), false);
+                    ItemStack reference = ItemUtils.parseItem(candidate.getBagItemSection(), player, candidate.getName(), true);
                     return reference != null && !ItemUtils.isBrokenItem(reference) && hand.isSimilar(reference);
                 })
                 .findFirst()
