@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 /** One test a job, through the console lines of the stand-in server. */
 class LootBagJobsTest extends ServerTestBase {
 
-    private static final String GEM = "  gem:\n    item:\n      material: DIAMOND\n";
-
     @Test
     void startCopiesDefaultsAndStopDisables() {
         assertTrue(new File(plugin.getDataFolder(), "config.yml").isFile());

@@ -14,8 +14,6 @@ import org.junit.jupiter.api.Test;
 /** The rules, branches and error paths that the jobs rest on. */
 class LootBagRulesTest extends ServerTestBase {
 
-    private static final String GEM = "  gem:\n    item:\n      material: DIAMOND\n";
-
     @Test
     void weightedPickSkipsZeroAndNegativeWeights() throws Exception {
         writeBag("Weights", "  none:\n    weight: 0\n    item:\n      material: EMERALD\n"

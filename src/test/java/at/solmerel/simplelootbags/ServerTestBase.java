@@ -14,6 +14,9 @@ import paperstub.StubServer;
 /** Runs SimpleLootBags as the stand-in server loads it, on a fresh data folder, with Steve online. */
 abstract class ServerTestBase {
 
+    /** Contents with one reward: a diamond. */
+    static final String GEM = "  gem:\n    item:\n      material: DIAMOND\n";
+
     @TempDir
     File root;
     StubServer server;
