@@ -128,6 +128,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
 
     /** Runs one console line. */
     public void handle(String line) {
+        if (line.isBlank()) return;
         String[] words = line.trim().split("\\s+");
         try {
             switch (words[0]) {
