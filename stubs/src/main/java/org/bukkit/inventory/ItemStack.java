@@ -7,7 +7,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack implements Cloneable {
     private final Material type;
     private int amount = 1;
-    private StubItemMeta meta;
+    private StubItemMeta meta = new StubItemMeta();
 
     public ItemStack(Material type) { this.type = type; }
 
@@ -18,27 +18,26 @@ public class ItemStack implements Cloneable {
     /** A copy: changes reach the item only through setItemMeta. */
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) return null;
-        return meta == null ? new StubItemMeta() : meta.clone();
+        return meta.clone();
     }
 
-    public boolean hasItemMeta() { return meta != null && !meta.equals(new StubItemMeta()); }
+    public boolean hasItemMeta() { return !meta.equals(new StubItemMeta()); }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
-        this.meta = itemMeta == null ? null : (StubItemMeta) itemMeta.clone();
+        this.meta = itemMeta == null ? new StubItemMeta() : (StubItemMeta) itemMeta.clone();
         return true;
     }
 
     /** Same type and equal meta; the amount is not compared. */
     public boolean isSimilar(ItemStack other) {
-        if (other == null || other.type != type) return false;
-        return (hasItemMeta() ? meta : new StubItemMeta()).equals(other.hasItemMeta() ? other.meta : new StubItemMeta());
+        return other != null && other.type == type && meta.equals(other.meta);
     }
 
     @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type);
         copy.amount = amount;
-        copy.meta = meta == null ? null : meta.clone();
+        copy.meta = meta.clone();
         return copy;
     }
 }
