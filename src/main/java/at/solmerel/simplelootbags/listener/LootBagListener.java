@@ -14,6 +14,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
@@ -33,7 +34,7 @@ public class LootBagListener implements Listener {
      * Any failure is caught here so a broken bag config reports to the player and console instead
      * of escaping the event call.
      */
-    @EventHandler(ignoreCancelled = true)
+    @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
         try {
             handlePlayerInteract(event);
@@ -49,6 +50,8 @@ public class LootBagListener implements Listener {
         // Right-click fires once per hand; only the main hand is handled so one click opens at
         // most one bag.
         if (event.getHand() != EquipmentSlot.HAND) return;
+        // A click on air arrives cancelled, so only a denied use of the held item is skipped.
+        if (event.useItemInHand() == Event.Result.DENY) return;
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
         Player player = event.getPlayer();

@@ -5,4 +5,6 @@ public abstract class Event {
     public Event() {}
 
     public abstract HandlerList getHandlers();
+
+    public enum Result { DENY, DEFAULT, ALLOW }
 }

@@ -3,6 +3,7 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event.Result;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.EquipmentSlot;
@@ -13,13 +14,17 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Action action;
     private final ItemStack item;
     private final EquipmentSlot hand;
-    private boolean cancelled;
+    // A click on air has no block to use, so the event starts cancelled, as on a real server;
+    // only the use of the item in hand is still allowed.
+    private Result useClickedBlock;
+    private Result useItemInHand = Result.DEFAULT;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, EquipmentSlot hand) {
         super(who);
         this.action = action;
         this.item = item;
         this.hand = hand;
+        this.useClickedBlock = action == Action.RIGHT_CLICK_AIR || action == Action.LEFT_CLICK_AIR ? Result.DENY : Result.ALLOW;
     }
 
     public Action getAction() { return action; }
@@ -27,10 +32,15 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public EquipmentSlot getHand() { return hand; }
 
     @Override
-    public boolean isCancelled() { return cancelled; }
+    public boolean isCancelled() { return useClickedBlock == Result.DENY; }
 
     @Override
-    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+    public void setCancelled(boolean cancel) {
+        useClickedBlock = cancel ? Result.DENY : useClickedBlock == Result.DENY ? Result.DEFAULT : useClickedBlock;
+        useItemInHand = cancel ? Result.DENY : useItemInHand == Result.DENY ? Result.DEFAULT : useItemInHand;
+    }
+
+    public Result useItemInHand() { return useItemInHand; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
