@@ -90,7 +90,10 @@ public final class RewardEffects {
         if (s == null) return;
 
         validateSound(readMessageLike(s, "sound", null), rewardPrefix + "effects.sound", issues);
-        validateParticle(readMessageLike(s, "particles", readMessageLike(s, "particle", null)), rewardPrefix, issues);
+        ConfigurationSection p = s.getConfigurationSection("particles");
+        if (p == null && !s.contains("particles")) p = s.getConfigurationSection("particle");
+        validateParticle(p != null && p.getBoolean("enabled", true) ? p.getString("type", p.getString("name"))
+                : readMessageLike(s, "particles", readMessageLike(s, "particle", null)), rewardPrefix, issues);
         validateBossBar(s, rewardPrefix, issues);
         validateTitle(s, rewardPrefix, issues);
     }
@@ -209,7 +212,7 @@ public final class RewardEffects {
     private static void playParticles(SimpleLootBags plugin, Player player, ConfigurationSection s) {
         // "particles" takes precedence over "particle" for both the section and the scalar form.
         ConfigurationSection p = s.getConfigurationSection("particles");
-        if (p == null) p = s.getConfigurationSection("particle");
+        if (p == null && !s.contains("particles")) p = s.getConfigurationSection("particle");
 
         String particle;
         int count = 20;
