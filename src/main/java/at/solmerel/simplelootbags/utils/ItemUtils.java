@@ -180,7 +180,7 @@ public final class ItemUtils {
         ItemMeta meta = paper.getItemMeta();
         if (meta == null) return paper;
 
-        meta.displayName(MM.deserialize("<red><b>Broken Bag Item</b></red>")
+        meta.displayName(MM.deserialize("<red><b>" + BROKEN_TITLE + "</b></red>")
                 .decoration(TextDecoration.ITALIC, false));
 
         List<Component> lore = new ArrayList<>();
@@ -189,7 +189,7 @@ public final class ItemUtils {
         if (reason != null && !reason.isBlank()) {
             // The reason is placed inside MiniMessage markup, so tags in the reason text are
             // parsed as formatting. getBrokenReason relies on this line starting with "Reason: ".
-            lore.add(MM.deserialize("<red>Reason: " + reason + "</red>")
+            lore.add(MM.deserialize("<red>" + BROKEN_REASON_PREFIX + reason + "</red>")
                     .decoration(TextDecoration.ITALIC, false));
         }
         lore.add(MM.deserialize("<yellow>Please contact an admin.</yellow>")
